@@ -9,7 +9,6 @@ import java.nio.file.StandardOpenOption;
 import java.time.Instant;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Set;
 
 import com.valdavik.ValdaVik;
 
@@ -100,14 +99,12 @@ public final class ValdaVikClient {
 
         int found = 0;
 
-        for (Object entityTypeObject : (Set<?>) event.getEntityTypes()) {
-            EntityType<?> entityType = (EntityType<?>) entityTypeObject;
-
+        for (EntityType<?> entityType : event.getEntityTypes()) {
             Object renderer;
             try {
                 // A failing or missing renderer lookup is skipped so one bad entity type cannot
                 // stop the scan.
-                renderer = event.getRenderer((EntityType) entityType);
+                renderer = event.getRenderer(entityType);
             } catch (Throwable ignored) {
                 continue;
             }
